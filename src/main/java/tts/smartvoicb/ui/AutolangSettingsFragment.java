@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -72,7 +73,7 @@ public class AutolangSettingsFragment extends PreferenceFragment
 		// Keeps only stored codes that this selector still offers. For example, a stored {eng,
 		// fra} with codes {eng} becomes {eng}, and that filtered set is then applied with
 		// setValues.
-		Set<String> current = prefs.getStringSet(pref.getKey(), Collections.emptySet());
+		Set<String> current = new HashSet<>(prefs.getStringSet(pref.getKey(), Collections.emptySet()));
 		current.retainAll(codes);
 
 		pref.setEntries(namesArray);
