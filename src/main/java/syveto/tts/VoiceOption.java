@@ -112,15 +112,15 @@ class VoiceOption extends VoiceInfo
 
             fileName.append('_').append( detail[0] ).append( ".hdr" );
 
-            try
+            try ( BufferedReader reader = new BufferedReader( new FileReader( fileName.toString() )))
             {
                 // Initialize a DOM parser instance
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder        builder = factory.newDocumentBuilder();
 
-                // A missing file or malformed XML throws here. The voice then keeps its type,
+                // A missing file throws on opening above, and malformed XML here. The voice then keeps its type,
                 // quality and latency, with gender and age unset.
-                Document document = builder.parse( new InputSource( new BufferedReader( new FileReader( fileName.toString() ))));
+                Document document = builder.parse( new InputSource( reader ));
 
                 document.getDocumentElement().normalize();
 

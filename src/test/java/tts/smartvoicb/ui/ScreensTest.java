@@ -223,6 +223,17 @@ public class ScreensTest {
 			values((ListPreference)fragment.findPreference(app.getString(R.string.pref_emoji_voice_key))));
 	}
 
+	@Test public void autolangStoresTheSelectionWithoutALanguageNoLongerOffered() {
+		String key = app.getString(R.string.pref_languages_auto_key);
+		prefs.edit().putStringSet(key, Set.of("eng", "fin")).commit();
+		List<String> changed = new ArrayList<>();
+		SharedPreferences.OnSharedPreferenceChangeListener listener = (store, changedKey) -> changed.add(changedKey);
+		prefs.registerOnSharedPreferenceChangeListener(listener);
+		open(AutolangSettingsFragment.class, null);
+		assertTrue(changed.contains(key));
+		assertEquals(Set.of("eng"), prefs.getStringSet(key, null));
+	}
+
 	@Test public void autolangOffersLanguagesAndStoresTheDetectionOrder() throws Exception {
 		Host.start(data("eng-USA-ava", "deu-DEU-anna", "fin-FIN-satu", "rus-RUS-milena"));
 		PreferenceFragment fragment = open(AutolangSettingsFragment.class, null);
