@@ -12,7 +12,6 @@
 #include <stdlib.h>
 #include <string.h>
 
-#define MAX_INSTANCES 16
 #define MAX_VOICES 64
 #define SAMPLE_RATE 22050
 #define SAMPLES_PER_CHARACTER 1500
@@ -28,7 +27,9 @@ struct engine {
     volatile int stopped;
 };
 
-static struct engine engines[MAX_INSTANCES];
+/* Every instance made so far; a destroyed one is kept and used again by a later create(). */
+static struct engine **engines;
+static int instances;
 
 static jfieldID data_field(JNIEnv *env, jobject self)
 {
@@ -39,7 +40,7 @@ static jfieldID data_field(JNIEnv *env, jobject self)
 static struct engine *instance(JNIEnv *env, jobject self)
 {
     int slot = (*env)->GetIntField(env, self, data_field(env, self));
-    return slot > 0 ? &engines[slot - 1] : NULL;
+    return slot > 0 ? engines[slot - 1] : NULL;
 }
 
 static int by_name(const void *a, const void *b)
@@ -50,11 +51,18 @@ static int by_name(const void *a, const void *b)
 JNIEXPORT jint JNICALL Java_syveto_tts_SynthesisProxy_create(JNIEnv *env, jobject self, jstring params)
 {
     int slot;
-    for (slot = 0; slot < MAX_INSTANCES && engines[slot].used; slot++)
+    for (slot = 0; slot < instances && engines[slot]->used; slot++)
         ;
-    if (slot == MAX_INSTANCES)
-        return -1;
-    struct engine *e = &engines[slot];
+    if (slot == instances) {
+        struct engine **grown = realloc(engines, (instances + 1) * sizeof *engines);
+        if (!grown)
+            return -1;
+        engines = grown;
+        if (!(engines[slot] = malloc(sizeof **engines)))
+            return -1;
+        instances++;
+    }
+    struct engine *e = engines[slot];
     memset(e, 0, sizeof *e);
     e->used = 1;
     e->current = -1;
