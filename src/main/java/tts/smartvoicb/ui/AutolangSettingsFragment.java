@@ -156,7 +156,7 @@ public class AutolangSettingsFragment extends PreferenceFragment
 		// {eng, fra, en} and resource {eng, deu} give sticky {eng, fra} and auto {eng}.
 		Set<String> autoDetectLanguages = new TreeSet<>(languageOrder);
 		Set<String> stickyLanguageCandidates = new TreeSet<>();
-		for (String code: (Set<String>)app.languages) {
+		for (String code: app.languages) {
 			if (code.length() == 3) {
 				stickyLanguageCandidates.add(code);
 			}

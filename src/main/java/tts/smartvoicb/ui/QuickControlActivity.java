@@ -25,7 +25,6 @@ import android.widget.PopupMenu;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 
 import tts.smartvoicb.R;
 import tts.smartvoicb.SmartVoiceApp;
@@ -206,7 +205,7 @@ public class QuickControlActivity extends ListActivity
 		// is cleared first so its indexes match the new rows.
 		voiceKeys.clear();
 		List<String> voiceNames = new ArrayList<>();
-		for (String key: (Set<String>)app.voices) {
+		for (String key: app.voices) {
 			voiceKeys.add(key);
 			voiceNames.add(LanguageNames.getVoiceName(key.split("-"), this));
 		}

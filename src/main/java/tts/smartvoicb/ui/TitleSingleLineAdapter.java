@@ -51,7 +51,7 @@ class TitleSingleLineAdapter implements ListAdapter
 		// afterwards, each time the row is shown.
 		final View view = wrapped.getView(position, convertView, parent);
 		if (view != null) {
-			TextView titleView = (TextView)view.findViewById(android.R.id.title);
+			TextView titleView = view.findViewById(android.R.id.title);
 			// Rows without a standard title view are returned as they are.
 			if (titleView != null)
 				titleView.setSingleLine(false);

@@ -17,7 +17,6 @@ import android.view.MenuItem;
 import android.widget.ListAdapter;
 
 import java.util.List;
-import java.util.Set;
 
 import tts.smartvoicb.R;
 import tts.smartvoicb.SmartVoiceApp;
@@ -94,7 +93,7 @@ public class TtsPreferenceActivity extends PreferenceActivity {
 		// with its key; otherwise the headers come from XML.
 		if (getString(R.string.action_list_voices).equals(getIntent().getAction())) {
 			setTitle(R.string.voice_settings);
-			for (String key: (Set<String>)app.voices) {
+			for (String key: app.voices) {
 				Header voiceHeader = new Header();
 				voiceHeader.title = LanguageNames.getVoiceName(key.split("-"), this);
 				voiceHeader.fragment = VoiceSettingsFragment.class.getName();
@@ -116,7 +115,7 @@ public class TtsPreferenceActivity extends PreferenceActivity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		// remove stale voices
-		for (String voiceKey: (Set<String>)app.voices) {
+		for (String voiceKey: app.voices) {
 			// A preference keyed by the voice key holds a device name; it is removed when that
 			// device is no longer in app.devices.
 			String deviceName = prefs.getString(voiceKey, null);

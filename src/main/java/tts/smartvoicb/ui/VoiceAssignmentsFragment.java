@@ -41,7 +41,7 @@ public class VoiceAssignmentsFragment extends PreferenceFragment
 		// TreeSet removes duplicates and sorts them.
 		Set<String> languageSubset = new TreeSet<>();
 		for (String language: getResources().getStringArray(languages)) {
-			for (String supportedLanguage: (Set<String>)app.voices) {
+			for (String supportedLanguage: app.voices) {
 				if (supportedLanguage.startsWith(language)) {
 					languageSubset.add(supportedLanguage);
 				}
@@ -132,7 +132,7 @@ public class VoiceAssignmentsFragment extends PreferenceFragment
 		Context context = languageSelector.getContext();
 		if (context != null) {
 			Map<String, SortedSet> sortedLanguages = new HashMap<>();
-			for (String language: (Set<String>)app.voices) {
+			for (String language: app.voices) {
 				// Each voice joins both its language group and its language/region group, so one
 				// voice can appear in two selectors.
 				addToPrefixGroup(sortedLanguages, language, 3);
@@ -181,7 +181,7 @@ public class VoiceAssignmentsFragment extends PreferenceFragment
 		try {
 			for (String asset: getActivity().getAssets().list("emoji")) {
 				String language = asset.substring(0, 3);
-				for (String name: (Set<String>)app.voices) {
+				for (String name: app.voices) {
 					if (name.startsWith(language)) {
 						emojiSupport.add(name);
 					}
