@@ -105,7 +105,7 @@ public class LanguageCodes {
 	 * earlier one replaces that earlier entry.
 	 */
 	private static void addLanguage( Map languages, boolean swap_key_value, String key, String value ) {
-		if ( swap_key_value == true )
+		if ( swap_key_value )
 		{
 			languages.put( value, key );
 		}

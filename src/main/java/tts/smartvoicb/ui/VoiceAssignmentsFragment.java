@@ -87,7 +87,6 @@ public class VoiceAssignmentsFragment extends PreferenceFragment
 		String[] prefs = (String[])languages.toArray(new String[languages.size() + 2]);
 		String[] langs = new String[prefs.length];
 		for (int i = 0; i < languages.size(); ++i) {
-			prefs[i].split("-");
 			langs[i] = LanguageNames.getVoiceName(prefs[i].split("-"), app);
 		}
 		langs[languages.size()] = getString(R.string.system_choice);
