@@ -51,7 +51,7 @@ public class AutolangSettingsFragment extends PreferenceFragment
 
 	private MultiSelectListPreference autoLanguagePref;
 	private MultiSelectListPreference stickyLanguagePref;
-	private android.extras.a detectionOrderPref;
+	private android.extras.DetectionOrderPreference detectionOrderPref;
 
 
 	/**
@@ -166,13 +166,13 @@ public class AutolangSettingsFragment extends PreferenceFragment
 
 		autoLanguagePref = (MultiSelectListPreference)findPreference(autoLanguageKey);
 		stickyLanguagePref = (MultiSelectListPreference)findPreference(stickyLanguageKey);
-		detectionOrderPref = (android.extras.a)findPreference(detectionOrderKey);
+		detectionOrderPref = (android.extras.DetectionOrderPreference)findPreference(detectionOrderKey);
 
 		// The selectors are filled and cleaned first, so detectionOrderPref receives the already
 		// filtered auto-detect selection.
 		populateLanguages(autoLanguagePref, autoDetectLanguages);
 		populateLanguages(stickyLanguagePref, stickyLanguageCandidates);
-		detectionOrderPref.a(autoLanguagePref.getValues());
+		detectionOrderPref.setLanguages(autoLanguagePref.getValues());
 
 		PreferenceManager.getDefaultSharedPreferences(app)
 			.registerOnSharedPreferenceChangeListener(this);
@@ -199,7 +199,7 @@ public class AutolangSettingsFragment extends PreferenceFragment
 		// update dependent preferences
 		if (autoLanguageKey.equals(key)) {
 			updateSummary(autoLanguagePref, false);
-			detectionOrderPref.a(autoLanguagePref.getValues());
+			detectionOrderPref.setLanguages(autoLanguagePref.getValues());
 		} else if (stickyLanguageKey.equals(key)) {
 			updateSummary(stickyLanguagePref, false);
 		} else if (detectionOrderKey.equals(key)) {

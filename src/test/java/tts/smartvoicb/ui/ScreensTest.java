@@ -248,7 +248,7 @@ public class ScreensTest {
 		assertEquals("English, Russian", auto.getSummary().toString());
 		assertEquals("Finnish", sticky.getSummary().toString());
 
-		android.extras.a order = (android.extras.a)fragment.findPreference(app.getString(R.string.language_detection_order_key));
+		android.extras.DetectionOrderPreference order = (android.extras.DetectionOrderPreference)fragment.findPreference(app.getString(R.string.language_detection_order_key));
 		assertEquals("English, Russian", order.getSummary().toString());
 		order.performClick(fragment.getPreferenceScreen());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

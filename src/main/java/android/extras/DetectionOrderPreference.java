@@ -1,7 +1,7 @@
 /*
- * The detection-order preference of AutolangSettingsFragment, under the name that its screen
- * uses. It lists the auto-detect languages in their current order; choosing one moves it to the
- * front, and the order is stored as the string of codes that LanguageOrder reads.
+ * The detection-order preference of AutolangSettingsFragment. It lists the auto-detect languages
+ * in their current order; choosing one moves it to the front, and the order is stored as the
+ * string of codes that LanguageOrder reads.
  */
 package android.extras;
 
@@ -19,17 +19,17 @@ import java.util.TreeSet;
 import tts.smartvoicb.LanguageOrder;
 import tts.smartvoicb.ui.LanguageNames;
 
-public class a extends Preference {
+public class DetectionOrderPreference extends Preference {
 	/** The auto-detect languages in detection order. */
 	private final List<String> codes = new ArrayList<>();
 	private final List<String> names = new ArrayList<>();
 
-	public a(Context context, AttributeSet attrs) {
+	public DetectionOrderPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	/** Shows the auto-detect selection in the stored order. */
-	public void a(Set<String> languages) {
+	public void setLanguages(Set<String> languages) {
 		Set<String> sorted = new TreeSet<>(new LanguageOrder(getContext(), getPersistedString(null)));
 		sorted.addAll(languages);
 		codes.clear();
@@ -47,7 +47,7 @@ public class a extends Preference {
 			.setItems(names.toArray(new String[0]), (dialog, which) -> {
 				codes.add(0, codes.remove(which));
 				persistString(TextUtils.join(" ", codes));
-				a(new TreeSet<>(codes));
+				setLanguages(new TreeSet<>(codes));
 			})
 			.show();
 	}
