@@ -16,12 +16,12 @@ class LanguageCache
     {
     }
     
-    private boolean sameValue( String arg1, String arg2 )
+    private boolean sameValue( String first, String second )
     {
     	// Two nulls count as equal, but null and a non-null string do not.
-    	boolean	isSame = (arg1 != null) && (arg2 != null) && arg1.equals( arg2 );
+    	boolean	isSame = (first != null) && (second != null) && first.equals( second );
     	
-    	return (isSame || ((arg1 == null) && (arg2 == null)));
+    	return (isSame || ((first == null) && (second == null)));
     }
     
     public int getStatus()

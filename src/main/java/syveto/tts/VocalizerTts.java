@@ -52,8 +52,8 @@ public class VocalizerTts implements TtsEngine {
 	}
 
 	@Override
-	public int checkSetting( int arg1) {
-		return (arg1 < 0)? -1 : 0;
+	public int checkSetting( int value) {
+		return (value < 0)? -1 : 0;
 	}
 
 	@Override
@@ -75,12 +75,12 @@ public class VocalizerTts implements TtsEngine {
     }
 
 	@Override
-	public String resolveLanguage( String arg1, String arg2, String arg3 ) {
+	public String resolveLanguage( String language, String country, String variant ) {
     	
         String voice = null;
         
         // A negative status means no language is loaded, and then null is returned.
-        if ( loadLanguage( arg1, arg2, arg3 ) >= 0 )
+        if ( loadLanguage( language, country, variant ) >= 0 )
         {
         	String[]	result = getLanguage();    		
 
@@ -101,7 +101,7 @@ public class VocalizerTts implements TtsEngine {
 			for ( String voice: voices.split(" "))
 			{
 				// Part after the language and country codes, with '-' shown as '/'
-				String region = voice.substring( 8 ).replace( '-', '/' );
+				String variant = voice.substring( 8 ).replace( '-', '/' );
 
 				// Example: "eng-USA-a-b'c" adds "eng", "eng-USA", "eng-USA-a/b" and
 				// "eng-USA-a/b'c". The TreeSet sorts the names and removes duplicates across
@@ -109,15 +109,15 @@ public class VocalizerTts implements TtsEngine {
 				availableVoices.add( voice.substring( 0, 3 ));
 				availableVoices.add( voice.substring( 0, 7 ));
 
-				int i = region.indexOf( '\'' );
+				int i = variant.indexOf( '\'' );
 
 				// An apostrophe at index 0 adds no shortened name.
 				if ( i > 0 )
 				{
-					availableVoices.add( new StringBuilder( voice.substring( 0, 8 )).append( region.substring( 0, i )).toString());
+					availableVoices.add( new StringBuilder( voice.substring( 0, 8 )).append( variant.substring( 0, i )).toString());
 				}
 
-				availableVoices.add( new StringBuilder( voice.substring( 0, 8 )).append( region ).toString());
+				availableVoices.add( new StringBuilder( voice.substring( 0, 8 )).append( variant ).toString());
 			}
 		}
 

@@ -18,7 +18,7 @@ import tts.smartvoicb.engine.VoiceInfo;
 
 class VoiceOption extends VoiceInfo
 {
-    private static final String[] voiceNames =
+    private static final String[] voiceTypes =
         new String[] { "full_vssq5f22", "full_155mrf22", "dri80_1175mrf22",
                        "dri40_vssq5f22", "dri40_155mrf22", "bet3", "bet2" };
 
@@ -31,7 +31,7 @@ class VoiceOption extends VoiceInfo
         String voiceDetail	= name.substring( 8 ).replace( '/', '-' );
 
         /**
-         * Index of the voice type in voiceNames, -1 when it is not listed:
+         * Index of the voice type in voiceTypes, -1 when it is not listed:
          *  0: 500/400, 1: 400/300, 2 to 4: 300/200, 5 and 6: 200/100
          **/
         int quality	= -1;
@@ -42,11 +42,11 @@ class VoiceOption extends VoiceInfo
 
         setVoiceType( detail [0] );
 
-        // Compute a quality index based on the voice name
-        for ( int i=0; i<VoiceOption.voiceNames.length; i++ )
+        // Compute a quality index based on the voice type
+        for ( int i=0; i<VoiceOption.voiceTypes.length; i++ )
         {
             // The match ignores case, and the first listed name wins.
-            if ( VoiceOption.voiceNames[i].equalsIgnoreCase( detail [0] ))
+            if ( VoiceOption.voiceTypes[i].equalsIgnoreCase( detail [0] ))
             {
                 quality = i;
 
