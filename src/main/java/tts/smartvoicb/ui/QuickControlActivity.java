@@ -104,12 +104,12 @@ public class QuickControlActivity extends ListActivity
 			// check if other voice choices for this language
 			String language = pendingVoice.substring(0, 3);
 			ScriptType scriptType = ScriptType.fromLanguage(language);
-			boolean showMenu = prefs.getStringSet(autoLanguageKey, Collections.emptySet()).contains(language);
+			boolean autoDetected = prefs.getStringSet(autoLanguageKey, Collections.emptySet()).contains(language);
 			// The menu appears when the language is auto-detected or belongs to a script group,
 			// unless the use-default-voice preference is on. Otherwise the voice is requested
 			// directly. For example, an auto-detected language with script type NONE still gets a
 			// menu, but with only the native-language item.
-			if ((showMenu || scriptType != ScriptType.NONE) && !prefs.getBoolean(useDefaultVoiceKey, false)) {
+			if ((autoDetected || scriptType != ScriptType.NONE) && !prefs.getBoolean(useDefaultVoiceKey, false)) {
 				PopupMenu menu = new PopupMenu(this, v);
 				menu.inflate(R.menu.voice_selection);
 
@@ -128,7 +128,7 @@ public class QuickControlActivity extends ListActivity
 				}
 				// The native-language item is offered only for auto-detected languages and is
 				// titled with that language's name.
-				if (showMenu) {
+				if (autoDetected) {
 					MenuItem nativeItem = menuObject.findItem(R.id.native_language_only);
 					if (nativeItem != null) {
 						nativeItem.setTitle(LanguageNames.getLanguageName(language));
