@@ -183,6 +183,6 @@ public class TtsPreferenceActivity extends PreferenceActivity {
 	public void setListAdapter(ListAdapter adapter) {
 		// A non-null adapter is wrapped so that header titles can wrap; null is passed through
 		// unchanged.
-		super.setListAdapter(adapter != null ? new TitleSingleLineAdapter(adapter) : null);
+		super.setListAdapter(adapter != null ? new MultiLineTitleAdapter(adapter) : null);
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 /**
  * Wraps a list adapter so that item titles may span multiple lines.
  */
-class TitleSingleLineAdapter implements ListAdapter
+class MultiLineTitleAdapter implements ListAdapter
 {
 	/**
 	 * The adapter that supplies all data, view types and observers; this class holds no state of
@@ -22,7 +22,7 @@ class TitleSingleLineAdapter implements ListAdapter
 	 */
 	private final ListAdapter wrapped;
 
-	public TitleSingleLineAdapter(ListAdapter original) {
+	public MultiLineTitleAdapter(ListAdapter original) {
 		wrapped = original;
 	}
 
